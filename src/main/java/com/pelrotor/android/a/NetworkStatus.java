@@ -1,0 +1,61 @@
+package com.pelrotor.android.a;
+
+import android.content.Context;
+import android.net.NetworkInfo;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Snapshot of the active network, taken once in the constructor; no field changes afterwards.
+ */
+public final class NetworkStatus {
+    @NotNull
+    private final Context appContext;
+    private final boolean connected;
+    private final boolean wifi;
+    private final boolean mobile;
+    @NotNull
+    private final String networkName;
+    @Nullable
+    private final NetworkInfo networkInfo;
+
+    @NotNull
+    public final String getNetworkName() {
+        return this.networkName;
+    }
+
+    public NetworkStatus(@NotNull Context context) {
+        a.a.b.b.h.b(context, "context");
+        this.appContext = context;
+        // When h.a returns false for the network-state permission, networkInfo stays null and
+        // every flag below ends up false.
+        this.networkInfo = h.a(this.appContext, "android.permission.ACCESS_NETWORK_STATE") ? d.a(this.appContext).getActiveNetworkInfo() : null;
+        NetworkInfo info = this.networkInfo;
+        this.connected = info != null?info.isConnected():false;
+        info = this.networkInfo;
+        // Wifi and mobile both require connected, so a known but disconnected network reports
+        // neither. Type 1 is TYPE_WIFI and type 0 is TYPE_MOBILE.
+        this.wifi = info != null && this.connected && info.getType() == 1;
+        info = this.networkInfo;
+        this.mobile = info != null && this.connected && info.getType() == 0;
+        // Mobile uses the subtype name and wifi the type name. Any other network, or a null name,
+        // leaves the empty string.
+        String name = "";
+        if(this.mobile) {
+            NetworkInfo mobileInfo = this.networkInfo;
+            if(mobileInfo != null) {
+                String subtypeName = mobileInfo.getSubtypeName();
+                name = subtypeName != null?subtypeName:"";
+            }
+        } else if(this.wifi) {
+            NetworkInfo wifiInfo = this.networkInfo;
+            if(wifiInfo != null) {
+                String typeName = wifiInfo.getTypeName();
+                name = typeName != null?typeName:"";
+            }
+        }
+
+        this.networkName = name;
+    }
+}
