@@ -164,6 +164,10 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
                     MyDataObserver mdo = new MyDataObserver();
+                    Method getPackageSizeInfo = PackageManager.class.getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+                    for (PackageInfo packageInfo : packageManager.getInstalledPackages(0)) {
+                        getPackageSizeInfo.invoke(packageManager, packageInfo.packageName, mdo);
+                    }
                     Thread.sleep(200);
                 } catch (Exception e) {
                     e.printStackTrace();
