@@ -298,9 +298,9 @@ public class MainActivity extends AppCompatActivity {
                                     pStatus++;
                                 }
 
-                                // This is the end of the repair run. It shows the dialog, resets
-                                // the repair bar, empties the name list, and re-enables the four
-                                // buttons.
+                                // This is the end of the repair run. It shows the dialog while the
+                                // activity is alive, resets the repair bar, empties the name list,
+                                // and re-enables the four buttons.
                                 if(progress_system_cache.getMax() == 100){
                                     MainActivity.this.runOnUiThread(new Runnable() {
                                         @Override
@@ -311,7 +311,9 @@ public class MainActivity extends AppCompatActivity {
                                             // A transparent window background lets only the
                                             // dialog's own layout show.
                                             cdd.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                                            cdd.show();
+                                            if (!isFinishing() && !isDestroyed()) {
+                                                cdd.show();
+                                            }
 
                                             ProgressBar_Repair_System_android.setProgress(0);
                                             scanner_result.removeAllViews();
@@ -448,6 +450,12 @@ public class MainActivity extends AppCompatActivity {
             text_Level.setText(current + "%");
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        Context.unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
+    }
     //================================================== MyMenu Code =================================================================
      public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);

@@ -63,10 +63,14 @@ public class MainActivityTest {
         shadowOf(packageManager).addPackage(info, stats);
     }
 
-    MainActivity start() throws Exception {
+    ActivityController<MainActivity> launch() throws Exception {
         PackageInfo own = packageManager.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES);
         shadowOf(packageManager).addPackage(own, new PackageStats(own.packageName));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    MainActivity start() throws Exception {
+        return launch().get();
     }
 
     static void idle() {
@@ -75,7 +79,8 @@ public class MainActivityTest {
 
     @Test
     public void mainScreenShowsBatteryBroadcast() throws Exception {
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 372)
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, 4123)
@@ -84,6 +89,8 @@ public class MainActivityTest {
         assertEquals("37 \u00b0C - 98 \u00b0F", ((TextView) activity.findViewById(R.id.text_Temperature)).getText().toString());
         assertEquals("4.123 V", ((TextView) activity.findViewById(R.id.text_Voltage)).getText().toString());
         assertEquals("57%", ((TextView) activity.findViewById(R.id.text_Level)).getText().toString());
+        controller.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
     }
 
     @Test
@@ -110,6 +117,9 @@ public class MainActivityTest {
         install("com.example.two", "App Two", 0, 0);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.example.one", 42, new String[] {"com.example.one"});
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(process));
+        ActivityController<MainActivity> left = launch();
+        left.get().findViewById(R.id.action_repair_system_android).performClick();
+        left.pause().stop().destroy();
         MainActivity activity = start();
         LinearLayout list = activity.findViewById(R.id.scanner_result);
         ProgressBar repairBar = activity.findViewById(R.id.ProgressBar_Repair_System_android);
@@ -126,6 +136,9 @@ public class MainActivityTest {
             Thread.sleep(100);
             idle();
         }
+        Thread.sleep(1000);
+        idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("com.example.one", shadowOf(app.getSystemService(ActivityManager.class)).getBackgroundPackage());
