@@ -9,5 +9,5 @@ public interface ConstantsMemory {
     /**
      * Bytes per megabyte: 1024 * 1024 = 1048576. Divide a byte count by it to get MB.
      */
-    long weight = 1024 * 1024;
+    long BYTES_PER_MEGABYTE = 1024 * 1024;
 }

@@ -48,7 +48,7 @@ public class MemoryBooster implements BoosterMemory, ConstantsMemory {
         ActivityManager.MemoryInfo memory = memoryInfo();
         List<ProcessInfoMemory> processes = runningProcesses(clean);
         log(ACTION_SCAN + " found " + processes.size() + " processes");
-        scanListener.onFinished(memory.availMem / weight, memory.totalMem / weight, processes);
+        scanListener.onFinished(memory.availMem / BYTES_PER_MEGABYTE, memory.totalMem / BYTES_PER_MEGABYTE, processes);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class MemoryBooster implements BoosterMemory, ConstantsMemory {
         }
         long after = memoryInfo().availMem;
         log(ACTION_CLEAN + " finished");
-        cleanListener.onFinished((after - before) / weight, after / weight);
+        cleanListener.onFinished((after - before) / BYTES_PER_MEGABYTE, after / BYTES_PER_MEGABYTE);
     }
 
     private ActivityManager.MemoryInfo memoryInfo() {

@@ -34,7 +34,7 @@ public class MemoryBoosterTest {
             super.killBackgroundProcesses(packageName);
             ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
             getMemoryInfo(memory);
-            memory.availMem += 100 * ConstantsMemory.weight;
+            memory.availMem += 100 * ConstantsMemory.BYTES_PER_MEGABYTE;
             setMemoryInfo(memory);
         }
     }
@@ -42,8 +42,8 @@ public class MemoryBoosterTest {
     @Before
     public void setUp() {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512 * ConstantsMemory.weight + 1000;
-        memory.totalMem = 2048 * ConstantsMemory.weight;
+        memory.availMem = 512 * ConstantsMemory.BYTES_PER_MEGABYTE + 1000;
+        memory.totalMem = 2048 * ConstantsMemory.BYTES_PER_MEGABYTE;
         shadowOf(activityManager).setMemoryInfo(memory);
         shadowOf(activityManager).setProcesses(List.of(
                 new ActivityManager.RunningAppProcessInfo("com.example.music", 7, new String[] {"com.example.music", "com.example.radio"}),
