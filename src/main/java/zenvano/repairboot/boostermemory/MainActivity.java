@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
     protected LinearLayout action_information_battery;
 
 
-    protected Context Context;
+    protected Context applicationContext;
     private PackageManager packageManager;
     protected LinearLayout scanner_result;
 
@@ -86,12 +86,12 @@ public class MainActivity extends AppCompatActivity {
         scanCache();
 
         //================================================== Information Battery =================================================================
-        Context = this.getApplicationContext();
+        applicationContext = this.getApplicationContext();
         // Battery broadcasts reach the receiver on the main thread after onCreate returns, so the
         // text views assigned below are set before onReceive touches them.
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         //注册receiver
-        Context.registerReceiver(mBroadcastReceiver, filter);
+        applicationContext.registerReceiver(mBroadcastReceiver, filter);
         text_Temperature = findViewById(R.id.text_Temperature);
         text_Voltage = findViewById(R.id.text_Voltage);
         text_Level = findViewById(R.id.text_Level);
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        Context.unregisterReceiver(mBroadcastReceiver);
+        applicationContext.unregisterReceiver(mBroadcastReceiver);
         super.onDestroy();
     }
     //================================================== MyMenu Code =================================================================
