@@ -356,13 +356,12 @@ public class MainActivity extends AppCompatActivity {
                     // Loading labels runs on this background thread, away from the main thread.
                     String sname = packageInfo.applicationInfo.loadLabel(packageManager).toString();
                     String pkgname = packageInfo.applicationInfo.packageName;
-                    int finalI = i;
                     ProgressBar_Repair_System_android.setProgress(i);
                     i = i + 1;
                     Message message = Message.obtain();
                     // Marks only the final package with 0. The handler uses that value to trigger
                     // the animation thread.
-                    if (finalI + 1 == packageInfos.size()) {
+                    if (i == packageInfos.size()) {
                         message.what = 0;
                     } else {
                         message.what = 1;
