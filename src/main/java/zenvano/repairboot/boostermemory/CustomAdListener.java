@@ -12,10 +12,6 @@ public class CustomAdListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        switch (errorCode) {
-            default:
-                return;
-        }
     }
 
     @Override
