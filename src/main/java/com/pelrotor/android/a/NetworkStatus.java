@@ -31,27 +31,22 @@ public final class NetworkStatus {
         // When h.a returns false for the network-state permission, networkInfo stays null and
         // every flag below ends up false.
         this.networkInfo = h.a(this.appContext, "android.permission.ACCESS_NETWORK_STATE") ? d.a(this.appContext).getActiveNetworkInfo() : null;
-        NetworkInfo info = this.networkInfo;
-        this.connected = info != null?info.isConnected():false;
-        info = this.networkInfo;
+        this.connected = this.networkInfo != null && this.networkInfo.isConnected();
         // Wifi and mobile both require connected, so a known but disconnected network reports
         // neither. Type 1 is TYPE_WIFI and type 0 is TYPE_MOBILE.
-        this.wifi = info != null && this.connected && info.getType() == 1;
-        info = this.networkInfo;
-        this.mobile = info != null && this.connected && info.getType() == 0;
+        this.wifi = this.networkInfo != null && this.connected && this.networkInfo.getType() == 1;
+        this.mobile = this.networkInfo != null && this.connected && this.networkInfo.getType() == 0;
         // Mobile uses the subtype name and wifi the type name. Any other network, or a null name,
         // leaves the empty string.
         String name = "";
         if(this.mobile) {
-            NetworkInfo mobileInfo = this.networkInfo;
-            if(mobileInfo != null) {
-                String subtypeName = mobileInfo.getSubtypeName();
+            if(this.networkInfo != null) {
+                String subtypeName = this.networkInfo.getSubtypeName();
                 name = subtypeName != null?subtypeName:"";
             }
         } else if(this.wifi) {
-            NetworkInfo wifiInfo = this.networkInfo;
-            if(wifiInfo != null) {
-                String typeName = wifiInfo.getTypeName();
+            if(this.networkInfo != null) {
+                String typeName = this.networkInfo.getTypeName();
                 name = typeName != null?typeName:"";
             }
         }
