@@ -1,6 +1,7 @@
 package com.pelrotor.android.a;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import org.jetbrains.annotations.NotNull;
@@ -33,9 +34,9 @@ public final class NetworkStatus {
         this.networkInfo = h.a(this.appContext, "android.permission.ACCESS_NETWORK_STATE") ? d.a(this.appContext).getActiveNetworkInfo() : null;
         this.connected = this.networkInfo != null && this.networkInfo.isConnected();
         // Wifi and mobile both require connected, so a known but disconnected network reports
-        // neither. Type 1 is TYPE_WIFI and type 0 is TYPE_MOBILE.
-        this.wifi = this.networkInfo != null && this.connected && this.networkInfo.getType() == 1;
-        this.mobile = this.networkInfo != null && this.connected && this.networkInfo.getType() == 0;
+        // neither.
+        this.wifi = this.networkInfo != null && this.connected && this.networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+        this.mobile = this.networkInfo != null && this.connected && this.networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
         // Mobile uses the subtype name and wifi the type name. Any other network, or a null name,
         // leaves the empty string.
         String name = "";
